@@ -1,0 +1,6 @@
+package sdk.taptap;
+
+public class LuaNormalEvent {
+    public boolean result;
+    public String msg;
+}
