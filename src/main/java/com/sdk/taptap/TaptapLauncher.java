@@ -155,7 +155,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
         for(String one_p: ps) {
             one_p = one_p.trim();
 
-            if(one_p.charAt(0) == '-') {
+            if(one_p.startsWith("-")) {
                 one_p = one_p.substring(1);
             }
 
@@ -228,7 +228,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
                     if(pm != null) {
                         // values may not be strings after JSON parsing, so entries stay untyped
                         for (Map.Entry v : pm.entrySet()) {
-                            params.put(v.getKey().toString(), v.getValue().toString());
+                            params.put(v.getKey().toString(), v.getValue() == null ? null : v.getValue().toString());
                         }
                     }
                     continue;

@@ -37,14 +37,14 @@ public class LaunchTest {
 
     @Test
     public void deepLinkBecomesCommandLine() {
-        Intent intent = deepLink("id=42&wx_lobby=app_xianxia&payload=" + Uri.encode("{\"k\":\"v\"}")
+        Intent intent = deepLink("id=42&wx_lobby=app_xianxia&payload=" + Uri.encode("{\"k\":\"v\",\"n\":null}")
                 + "&launch_params=" + Uri.encode("{\"mode\":\"pvp\"}"))
                 .putExtra("cmd", "-old=1").putExtra("is_from_shortcut", true);
         TaptapLauncher launcher = launch(intent).get();
 
         String[] args = launcher.getCommandLine().split(",");
         assertEquals("-old=1", args[0]);
-        assertEquals(new HashSet<>(Arrays.asList("-old=1", "game=42", "url_launch", "wx_lobby=app_xianxia", "k=v",
+        assertEquals(new HashSet<>(Arrays.asList("-old=1", "game=42", "url_launch", "wx_lobby=app_xianxia", "k=v", "n",
                 "mode=pvp", "use_tappayment", "is_from_shortcut")), new HashSet<>(Arrays.asList(args)));
         ActivityManager.TaskDescription description = ReflectionHelpers.getField(launcher, "mTaskDescription");
         assertEquals("符剑如律令", description.getLabel());
