@@ -1004,7 +1004,6 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
                         }
                     }
                     if (ids == null) {
-                        ArrayList<String> ids_done = new ArrayList<>();
                         postToLua("query_tappayment_products", "{}");
                     } else {
                         TapPayment.queryProducts(ids, new ListCallback<SkuDetails>() {
