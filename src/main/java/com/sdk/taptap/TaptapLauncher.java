@@ -742,7 +742,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                     if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             postNormalLuaEvent("pay", true, "pay in app");
                         } catch (Exception e) {
                             openUrl(order);
