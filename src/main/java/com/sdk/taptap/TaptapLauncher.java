@@ -85,7 +85,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
     int taptapRegion = 0;
     String tapClientId = "";
     String xdClientId = "";
-    boolean tabDBEnable;
+    boolean tapDBEnable;
     boolean enableAntiAddict;
     String adMediaId = "";
     String adMediaName = "";
@@ -528,7 +528,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
                 }
                 else {
                     TapDBConfig dbconfig = new TapDBConfig();
-                    dbconfig.setEnable(tabDBEnable);
+                    dbconfig.setEnable(tapDBEnable);
                     TapConfig.Builder builder = new TapConfig.Builder()
                                        .withAppContext(SDLActivity.getContext())
                                        .withClientId(gameid)
@@ -953,7 +953,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
     }
 
     public void setTabDBEnable(boolean enabled) {
-        this.tabDBEnable = enabled;
+        this.tapDBEnable = enabled;
     }
 
     public void setAdMediaId(String adMediaId) {
