@@ -129,14 +129,14 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
 
     String genCmd(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        boolean newline = true;
+        boolean first = true;
         for(Map.Entry<String,String> e :params.entrySet()) {
             Log.i(TAG, "arg: " + e.getKey() + " = " + e.getValue());
-            if(newline == false) {
+            if(first == false) {
                 sb.append(',');
             }
             else{
-                newline = false;
+                first = false;
             }
 
             sb.append(e.getKey());
