@@ -726,7 +726,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
     void alipay(final String order) {
         runOnUiThread(new Runnable() {
 
-            class WebToMix extends WebViewClient {
+            class AlipayWebViewClient extends WebViewClient {
                 public void asyncClose() {
                     TaptapLauncher.this.runOnUiThread(new Runnable() {
                         @Override
@@ -771,7 +771,7 @@ public class TaptapLauncher extends SDKAdaptor implements TapLoginHelper.TapLogi
 
             @Override
             public void run() {
-                WebViewFragment.newInstance(order, new WebToMix()).show(getFragmentManager(), "pay_fragment");
+                WebViewFragment.newInstance(order, new AlipayWebViewClient()).show(getFragmentManager(), "pay_fragment");
             }
         });
     }
